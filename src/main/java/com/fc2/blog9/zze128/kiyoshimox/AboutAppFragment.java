@@ -1,0 +1,80 @@
+package com.fc2.blog9.zze128.kiyoshimox;
+
+import android.app.Activity;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.os.Bundle;
+
+import androidx.preference.Preference;
+
+import b.o.f;
+
+/**
+ * アプリケーション概要
+ */
+public final class AboutAppFragment extends f {
+
+    public Preference aboutAppPreference;
+    public Preference useMaterialPreference;
+
+    public AboutAppFragment() {
+    }
+
+    @Override
+    public void F0(Bundle savedInstanceState, String rootKey) {
+        // R.xml.aboutapp is passed in before the keys ABOUTAPP and USEMATERIAL are looked up
+        // below.
+        H0(R.xml.aboutapp, rootKey);
+
+        // 項目
+        aboutAppPreference = b("ABOUTAPP");
+        useMaterialPreference = b("USEMATERIAL");
+
+        // バージョン番号を取得
+        String versionName;
+        try {
+            Activity activity = i();
+            PackageManager packageManager = activity != null ? activity.getPackageManager() : null;
+            Activity activity1 = i();
+            PackageInfo packageInfo = activity == null || packageManager == null ? null : packageManager.getPackageInfo(activity1 != null ? activity1.getPackageName() : null, PackageManager.GET_META_DATA);
+            versionName = packageInfo != null ? packageInfo.versionName : null;
+            if (versionName == null) {
+                // A null activity, package manager, package info or version name all end here. The
+                // catch below does not handle this exception, so only NameNotFoundException falls
+                // back to an empty version.
+                throw new NullPointerException();
+            }
+        } catch (PackageManager.NameNotFoundException e) {
+            e.printStackTrace();
+            // With an empty version the joining space is still added, so the first line ends with
+            // the app name followed by " ".
+            versionName = "";
+        }
+
+        // 概要設定
+        String appName = z(R.string.app_name_long) + " " + versionName;
+        String summary = d.n.c_2.j(appName + "\n" +
+                "            |" + z(R.string.caption_reprogrammed) + "\n" +
+                "            |" + z(R.string.caption_copyright) + "\n" +
+                "            |" + z(R.string.caption_copyright_ex), null, 1
+        );
+        // Either item may be missing from the screen, so each summary is set only when its item
+        // was found.
+        if (aboutAppPreference != null) {
+            aboutAppPreference.F(summary);
+        }
+
+        String usemat = d.n.c_2.j("\n" +
+                "            " + z(R.string.caption_usematerial), null, 1
+        );
+        if (useMaterialPreference != null) {
+            useMaterialPreference.F(usemat);
+        }
+    }
+
+    @Override
+    public void S() {
+        super.S();
+    }
+
+}

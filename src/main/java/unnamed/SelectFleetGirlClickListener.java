@@ -1,0 +1,139 @@
+package unnamed;
+
+import android.content.Intent;
+import android.content.res.TypedArray;
+import android.view.View;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.Spinner;
+
+import app.note.edit.ItemList;
+
+import com.fc2.blog9.zze128.kiyoshimox.R;
+import com.fc2.blog9.zze128.kiyoshimox.SelectFleetGirlActivity;
+
+import d.j.b.e_2;
+
+/**
+ * One class serves three buttons, picked by action; every action casts target to
+ * SelectFleetGirlActivity.
+ */
+public final class SelectFleetGirlClickListener implements View.OnClickListener {
+    // 0: show other options, 1: return the selection, 2: cancel
+    public final int action;
+    public final Object target;
+
+    @Override
+    public final void onClick(View view) {
+        switch (action) {
+            case 1:
+                // Sends the chosen fleet girl and display options back as RESULT_OK (-1), then
+                // closes the activity.
+                SelectFleetGirlActivity activity = (SelectFleetGirlActivity) target;
+                int i = SelectFleetGirlActivity.defaultIndex;
+                Spinner spinner = activity.mSpnSelectFleetGirl;
+                if (spinner == null) {
+                    // An unset view or data field ends the click with an exception; throw null
+                    // runs if e_2.i returns.
+                    e_2.i("mSpnSelectFleetGirl");
+                    throw null;
+                }
+                int selectItem = spinner.getSelectedItemPosition();
+                Intent intent = new Intent();
+                ItemList itemList = activity.mFleetGirlsData;
+                if (itemList == null) {
+                    e_2.i("mFleetGirlsData");
+                    throw null;
+                }
+                String title = itemList.getTitle(selectItem);
+                if (title == null) {
+                    e_2.h();
+                    throw null;
+                }
+                intent.putExtra("FGCACT_FLEETGIRL", title);
+                ItemList itemList2 = activity.mFleetGirlsData;
+                if (itemList2 == null) {
+                    e_2.i("mFleetGirlsData");
+                    throw null;
+                }
+                ItemList.Item[] items = itemList2.data;
+                if (items == null) {
+                    e_2.i("data");
+                    throw null;
+                }
+                // Looked up by spinner position, so the spinner order must match the data order; a
+                // position past the array end throws.
+                ItemList.Item item = items[selectItem];
+                String url;
+                if (item != null) {
+                    url = item.url;
+                } else {
+                    url = null;
+                }
+                // A missing item or a null url both end in an exception, so every selectable entry
+                // needs a url.
+                if (url == null) {
+                    e_2.h();
+                    throw null;
+                }
+                intent.putExtra("FGCACT_ICONFILE", url);
+                CheckBox checkBox = activity.mChkNotifyUpdate;
+                if (checkBox == null) {
+                    e_2.i("mChkNotifyUpdate");
+                    throw null;
+                }
+                intent.putExtra("FGCACT_NOTIFYUPDATE", checkBox.isChecked());
+                CheckBox checkBox2 = activity.mChkProtectNotify;
+                if (checkBox2 == null) {
+                    e_2.i("mChkProtectNotify");
+                    throw null;
+                }
+                intent.putExtra("FGCACT_PROTECTNOTIFY", checkBox2.isChecked());
+                CheckBox checkBox3 = activity.mChkUseNyasiFont;
+                if (checkBox3 == null) {
+                    e_2.i("mChkUseNyasiFont");
+                    throw null;
+                }
+                intent.putExtra("FGCACT_USENYASIFONT", checkBox3.isChecked());
+                Spinner spinner2 = activity.mSpnLineSpace;
+                if (spinner2 == null) {
+                    e_2.i("mSpnLineSpace");
+                    throw null;
+                }
+                int selectItem2 = spinner2.getSelectedItemPosition();
+                e_2.e(activity, "context");
+                TypedArray values = activity.getResources().obtainTypedArray(R.array.spn_linespace_value);
+                e_2.b(values, "context.resources.obtain…rray.spn_linespace_value)");
+                // Sends 0.0 when the spinner position has no matching value, e.g. position 5 with
+                // only 4 values.
+                intent.putExtra("FGCACT_LINESPACE", values.length() > selectItem2 ? values.getFloat(selectItem2, 0.0f) : 0.0f);
+                activity.setResult(-1, intent);
+                activity.finish();
+                return;
+            case 2:
+                ((SelectFleetGirlActivity) target).finish();
+                return;
+            case 0:
+                SelectFleetGirlActivity activity3 = (SelectFleetGirlActivity) target;
+                int i3 = SelectFleetGirlActivity.defaultIndex;
+                // Value 4 is INVISIBLE, so the hidden button keeps its layout space.
+                activity3.setExtraOptionsVisible(true);
+                Button button = ((SelectFleetGirlActivity) target).mBtnOtherOptions;
+                if (button != null) {
+                    button.setVisibility(4);
+                    return;
+                } else {
+                    e_2.i("mBtnOtherOptions");
+                    throw null;
+                }
+            default:
+                // Any action other than 0, 1 or 2 throws NullPointerException on click.
+                throw null;
+        }
+    }
+
+    public SelectFleetGirlClickListener(int action, Object target) {
+        this.action = action;
+        this.target = target;
+    }
+}
