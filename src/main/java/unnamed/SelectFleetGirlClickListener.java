@@ -12,7 +12,7 @@ import app.note.edit.ItemList;
 import com.fc2.blog9.zze128.kiyoshimox.R;
 import com.fc2.blog9.zze128.kiyoshimox.SelectFleetGirlActivity;
 
-import d.j.b.e_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * One class serves three buttons, picked by action; every action casts target to
@@ -34,31 +34,31 @@ public final class SelectFleetGirlClickListener implements View.OnClickListener 
                 Spinner spinner = activity.mSpnSelectFleetGirl;
                 if (spinner == null) {
                     // An unset view or data field ends the click with an exception; throw null
-                    // runs if e_2.i returns.
-                    e_2.i("mSpnSelectFleetGirl");
+                    // runs if Intrinsics returns.
+                    Intrinsics.throwUninitializedPropertyAccessException("mSpnSelectFleetGirl");
                     throw null;
                 }
                 int selectItem = spinner.getSelectedItemPosition();
                 Intent intent = new Intent();
                 ItemList itemList = activity.mFleetGirlsData;
                 if (itemList == null) {
-                    e_2.i("mFleetGirlsData");
+                    Intrinsics.throwUninitializedPropertyAccessException("mFleetGirlsData");
                     throw null;
                 }
                 String title = itemList.getTitle(selectItem);
                 if (title == null) {
-                    e_2.h();
+                    Intrinsics.throwNpe();
                     throw null;
                 }
                 intent.putExtra("FGCACT_FLEETGIRL", title);
                 ItemList itemList2 = activity.mFleetGirlsData;
                 if (itemList2 == null) {
-                    e_2.i("mFleetGirlsData");
+                    Intrinsics.throwUninitializedPropertyAccessException("mFleetGirlsData");
                     throw null;
                 }
                 ItemList.Item[] items = itemList2.data;
                 if (items == null) {
-                    e_2.i("data");
+                    Intrinsics.throwUninitializedPropertyAccessException("data");
                     throw null;
                 }
                 // Looked up by spinner position, so the spinner order must match the data order; a
@@ -73,37 +73,37 @@ public final class SelectFleetGirlClickListener implements View.OnClickListener 
                 // A missing item or a null url both end in an exception, so every selectable entry
                 // needs a url.
                 if (url == null) {
-                    e_2.h();
+                    Intrinsics.throwNpe();
                     throw null;
                 }
                 intent.putExtra("FGCACT_ICONFILE", url);
                 CheckBox checkBox = activity.mChkNotifyUpdate;
                 if (checkBox == null) {
-                    e_2.i("mChkNotifyUpdate");
+                    Intrinsics.throwUninitializedPropertyAccessException("mChkNotifyUpdate");
                     throw null;
                 }
                 intent.putExtra("FGCACT_NOTIFYUPDATE", checkBox.isChecked());
                 CheckBox checkBox2 = activity.mChkProtectNotify;
                 if (checkBox2 == null) {
-                    e_2.i("mChkProtectNotify");
+                    Intrinsics.throwUninitializedPropertyAccessException("mChkProtectNotify");
                     throw null;
                 }
                 intent.putExtra("FGCACT_PROTECTNOTIFY", checkBox2.isChecked());
                 CheckBox checkBox3 = activity.mChkUseNyasiFont;
                 if (checkBox3 == null) {
-                    e_2.i("mChkUseNyasiFont");
+                    Intrinsics.throwUninitializedPropertyAccessException("mChkUseNyasiFont");
                     throw null;
                 }
                 intent.putExtra("FGCACT_USENYASIFONT", checkBox3.isChecked());
                 Spinner spinner2 = activity.mSpnLineSpace;
                 if (spinner2 == null) {
-                    e_2.i("mSpnLineSpace");
+                    Intrinsics.throwUninitializedPropertyAccessException("mSpnLineSpace");
                     throw null;
                 }
                 int selectItem2 = spinner2.getSelectedItemPosition();
-                e_2.e(activity, "context");
+                Intrinsics.checkNotNullParameter(activity, "context");
                 TypedArray values = activity.getResources().obtainTypedArray(R.array.spn_linespace_value);
-                e_2.b(values, "context.resources.obtain…rray.spn_linespace_value)");
+                Intrinsics.checkNotNullExpressionValue(values, "context.resources.obtain…rray.spn_linespace_value)");
                 // Sends 0.0 when the spinner position has no matching value, e.g. position 5 with
                 // only 4 values.
                 intent.putExtra("FGCACT_LINESPACE", values.length() > selectItem2 ? values.getFloat(selectItem2, 0.0f) : 0.0f);
@@ -123,7 +123,7 @@ public final class SelectFleetGirlClickListener implements View.OnClickListener 
                     button.setVisibility(4);
                     return;
                 } else {
-                    e_2.i("mBtnOtherOptions");
+                    Intrinsics.throwUninitializedPropertyAccessException("mBtnOtherOptions");
                     throw null;
                 }
             default:

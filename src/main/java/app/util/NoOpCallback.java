@@ -1,11 +1,11 @@
 package app.util;
 
-import d.i.d_2;
+import kotlin.coroutines.CoroutineContext;
 
 /**
  * Holds no state, so the one shared INSTANCE is enough.
  */
-public final class NoOpCallback implements d_2.b_2<Object> {
+public final class NoOpCallback implements CoroutineContext.Key<CoroutineContext.Element> {
 
     public static final NoOpCallback INSTANCE = new NoOpCallback();
 

@@ -5,14 +5,14 @@ import android.view.View;
 
 import androidx.viewpager.widget.ViewPager;
 
-import b.h.j.k;
-import b.h.j.n;
-import b.h.j.w;
+import androidx.core.view.OnApplyWindowInsetsListener;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowInsetsCompat;
 
-public class PagerInsetsListener implements k {
+public class PagerInsetsListener implements OnApplyWindowInsetsListener {
     public final ViewPager pager;
     /**
-     * This Rect is reused and overwritten on every call to a, so its values hold only until the
+     * This Rect is reused and overwritten on every call to onApplyWindowInsets, so its values hold only until the
      * next call.
      */
     public final Rect insets;
@@ -30,37 +30,37 @@ public class PagerInsetsListener implements k {
     }
 
     @Override
-    public w a(View view, w insets) {
-        w systemInsets = n.o(view, insets);
-        // When g() is true, the result is returned before any child is visited, and insets keeps
+    public WindowInsetsCompat onApplyWindowInsets(View view, WindowInsetsCompat insets) {
+        WindowInsetsCompat systemInsets = ViewCompat.onApplyWindowInsets(view, insets);
+        // When isConsumed() is true, the result is returned before any child is visited, and insets keeps
         // its previous values.
-        if (systemInsets.g()) {
+        if (systemInsets.isConsumed()) {
             return systemInsets;
         }
 
         // Capture the minimum inset of each edge across all paged children
         Rect minInsets = this.insets;
-        minInsets.left = systemInsets.b();
-        minInsets.top = systemInsets.d();
-        minInsets.right = systemInsets.c();
-        minInsets.bottom = systemInsets.a();
+        minInsets.left = systemInsets.getSystemWindowInsetLeft();
+        minInsets.top = systemInsets.getSystemWindowInsetTop();
+        minInsets.right = systemInsets.getSystemWindowInsetRight();
+        minInsets.bottom = systemInsets.getSystemWindowInsetBottom();
 
         // Children can only lower an edge below its starting value. With no children, the starting
         // values pass through unchanged.
         for (int i = 0, c = pager.getChildCount(); i < c; ++i) {
             final View child = pager.getChildAt(i);
-            final w childInsets = n.d(child, systemInsets);
-            minInsets.left = Math.min(childInsets.b(),
+            final WindowInsetsCompat childInsets = ViewCompat.dispatchApplyWindowInsets(child, systemInsets);
+            minInsets.left = Math.min(childInsets.getSystemWindowInsetLeft(),
                     minInsets.left);
-            minInsets.top = Math.min(childInsets.d(),
+            minInsets.top = Math.min(childInsets.getSystemWindowInsetTop(),
                     minInsets.top);
-            minInsets.right = Math.min(childInsets.c(),
+            minInsets.right = Math.min(childInsets.getSystemWindowInsetRight(),
                     minInsets.right);
-            minInsets.bottom = Math.min(childInsets.a(),
+            minInsets.bottom = Math.min(childInsets.getSystemWindowInsetBottom(),
                     minInsets.bottom);
         }
 
-        return systemInsets.h(
+        return systemInsets.replaceSystemWindowInsets(
                 minInsets.left, minInsets.top, minInsets.right, minInsets.bottom);
     }
 }

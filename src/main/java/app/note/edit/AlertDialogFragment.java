@@ -5,12 +5,13 @@ import android.content.Context;
 import android.os.Bundle;
 import android.util.Log;
 
-import b.b.c.i;
-import b.k.b.e_2;
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.FragmentActivity;
 
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
-public final class AlertDialogFragment extends b.k.b.c_2 {
+public final class AlertDialogFragment extends androidx.fragment.app.DialogFragment {
     public String title;
     public final String tag;
     public String button;
@@ -26,52 +27,52 @@ public final class AlertDialogFragment extends b.k.b.c_2 {
         AlertDialogFragment alert = new AlertDialogFragment();
 
         // The strings are resolved once here and stored as arguments. The keys must match the ones
-        // read back in M.
+        // read back in onCreate.
         Bundle args = new Bundle();
         args.putString("TITLE", title);
         args.putString("BUTTON", button);
         args.putString("MSG", msg);
-        alert.w0(args);
+        alert.setArguments(args);
 
         return alert;
     }
 
     @Override
-    public Dialog G0(Bundle savedInstanceState) {
-        // Throws NullPointerException when i() returns null.
-        e_2 activity = this.i();
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        // Throws NullPointerException when getActivity() returns null.
+        FragmentActivity activity = this.getActivity();
         if(activity == null) {
             Intrinsics.throwNpe();
         }
-        i.a builder = new i.a(activity);
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 
         Log.d(this.tag, "onCreateDialog" + this.title + ' ' + this.message);
 
         String title = this.title;
-        builder.a.d = title;
+        builder.setTitle(title);
 
         // String.valueOf turns a null message into the text "null" before it is passed on.
-        String msg = d.n.c_2.j(String.valueOf(this.message), null, 1);
-        builder.a.f = msg;
+        String msg = StringsKt.trimMargin(String.valueOf(this.message), "|");
+        builder.setMessage(msg);
 
-        builder.b(this.button, null);
+        builder.setPositiveButton(this.button, null);
 
-        i dialog = builder.a();
+        AlertDialog dialog = builder.create();
         return dialog;
     }
 
     @Override
-    public void M(Bundle savedInstanceState) {
-        super.M(savedInstanceState);
-        // Without arguments, the fields stay null, and G0 then uses a null title and button.
-        Bundle args = this.h;
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Without arguments, the fields stay null, and onCreateDialog then uses a null title and button.
+        Bundle args = this.getArguments();
         if (args != null) {
             this.title = args != null ? args.getString("TITLE") : null;
 
-            args = this.h;
+            args = this.getArguments();
             this.button = args != null ? args.getString("BUTTON") : null;
 
-            args = this.h;
+            args = this.getArguments();
             this.message = args != null ? args.getString("MSG") : null;
 
             Log.d(this.tag, "onCreate mTitle=" + this.title + " / mButton=" + this.button + " / mMsg=" + this.message);
@@ -83,7 +84,7 @@ public final class AlertDialogFragment extends b.k.b.c_2 {
     }
 
     @Override
-    public void S() {
-        super.S();
+    public void onDestroy() {
+        super.onDestroy();
     }
 }

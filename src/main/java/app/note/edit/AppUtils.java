@@ -9,6 +9,7 @@ import android.view.View;
 import com.google.android.material.snackbar.Snackbar;
 
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 public final class AppUtils {
 
@@ -36,7 +37,7 @@ public final class AppUtils {
     // Parses the part after the first "_" (or the whole ID if there is none) as a number
     public static final int parseNoteNumber(String noteID) {
         String number = noteID;
-        int index = d.n.c_2.b(noteID, "_", 0, false);
+        int index = StringsKt.indexOf(noteID, "_", 0, false);
         if (index != -1) {
             number = noteID.substring(1 + index, noteID.length());
         }
@@ -48,8 +49,7 @@ public final class AppUtils {
         if (view == null) {
             Intrinsics.throwNpe();
         }
-        int[] attrs = Snackbar.s;
-        Snackbar.j(view, view.getResources().getText(resID), duration).k();
+        Snackbar.make(view, view.getResources().getText(resID), duration).show();
     }
 
     public static void showSnackbarOrDefault(View view, int resID, int duration, int defaultMask) {

@@ -19,18 +19,18 @@ import com.fc2.blog9.zze128.kiyoshimox.R
 class FleetSpinnerAdapter : BaseAdapter {
 
     private val context: Context
-    private val items: List<NoteSummary>
+    @JvmField var data: List<NoteSummary>
 
     /**
      * コンストラクタ
      */
     constructor(context: Context, objects: ArrayList<NoteSummary>) : super() {
         this.context = context
-        this.items = objects
+        this.data = objects
     }
 
     override fun getCount(): Int {
-        return this.items.size
+        return this.data.size
     }
 
     override fun getView(position: Int, convertView: View?, parent: ViewGroup?): View {
@@ -45,7 +45,7 @@ class FleetSpinnerAdapter : BaseAdapter {
      * The closed spinner and the drop-down list use the same layout and binding.
      */
     private fun bindItemView(position: Int, aConvertView: View?): View {
-        val item = this.items[position]
+        val item = this.data[position]
 
         // A recycled view is reused. Inflating with a null parent drops the root's layout params.
         var retView: View? = aConvertView ?: LayoutInflater.from(context).inflate(R.layout.spn_fleetgirl, null)
@@ -94,7 +94,7 @@ class FleetSpinnerAdapter : BaseAdapter {
     }
 
     override fun getItem(position: Int): Any {
-        return this.items[position]
+        return this.data[position]
     }
 
     /**

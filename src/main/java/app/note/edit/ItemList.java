@@ -4,30 +4,31 @@ package app.note.edit;
  * <p>表示するデータの format</p>
  */
 public final class ItemList {
-    public Item[] items;
+    public Item[] data;
 
     /**
-     * Throws ArrayIndexOutOfBoundsException outside 0..getSize()-1, and returns null for an empty
+     * Throws ArrayIndexOutOfBoundsException outside 0..getCount()-1, and returns null for an empty
      * slot.
      */
     public final String getTitle(int position) {
-        Item[] item = this.items;
+        Item[] item = this.data;
         Item entry = item[position];
-        return entry != null ? entry.title : null;
+        return entry != null ? entry.key : null;
     }
 
     /**
-     * items must be assigned first, because a null array throws NullPointerException.
+     * data must be assigned first, because a null array throws NullPointerException.
      */
-    public final int getSize() {
-        Item[] item = this.items;
+    public final int getCount() {
+        Item[] item = this.data;
         return item.length;
     }
 
     public static final class Item {
-        public String title;
-        public String description;
+        public String key;
+        public String name;
+        public String info;
         public String url;
-        public boolean selected;
+        public boolean isNew;
     }
 }

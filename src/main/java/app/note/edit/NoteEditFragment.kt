@@ -62,13 +62,13 @@ class NoteEditFragment : Fragment() {
         fun isNotifyRegistered(): Boolean
         fun setTagState(tag: String, state: Boolean)
     }
-    private lateinit var mListener: NoteEditListener
+    lateinit var mListener: NoteEditListener
     private lateinit var mShareActionProvider: ShareActionProvider
     private lateinit var mParent: AppCompatActivity
 
     // ノート編集用
-    private lateinit var mNoteId: String
-    private lateinit var mSettingCpy: Settings
+    lateinit var mNoteId: String
+    lateinit var mSettingCpy: Settings
     private var mTextSizeIndex = 4
     private lateinit var mTextSizeTable: Array<Int>
     private var mShortcutSeq = 0
@@ -257,11 +257,11 @@ class NoteEditFragment : Fragment() {
         // The same note number is used as the id in menuCancelNotify, so that cancel removes this
         // notification.
         data.notifyId = AppUtils.parseNoteNumber(mNoteId)
-        data.iconFile = mIconFile
-        data.group = mSettingCpy.group
-        data.isSort = mSettingCpy.sortByName
-        data.isColor = mSettingCpy.colorEnabled
-        data.style = mSettingCpy.style
+        data.bigIcon = mIconFile
+        data.group = mSettingCpy.mGroup
+        data.isSort = mSettingCpy.mSort
+        data.isColor = mSettingCpy.mColor
+        data.style = mSettingCpy.mStyle
         data.isProtect = mNote.protectNotify
         notify.showNotification(activity!!, data)
     }
@@ -460,7 +460,7 @@ class NoteEditFragment : Fragment() {
 
         // Every path reaches a true return, so the item is always reported as handled.
         if (statusMessage != null) {
-            AppUtils.showSnackbar(mRootView, statusMessage)
+            AppUtils.showSnackbarOrDefault(mRootView, statusMessage, 0, 4)
             return true
         }
 

@@ -68,6 +68,11 @@ public final class NotificationData {
         this.style = style;
     }
 
+    /** Every argument after message takes its default. */
+    public NotificationData(String noteID, String title, String message) {
+        this(noteID, title, message, 0, null, null, false, 0, false, false, 0, 0x7F8);
+    }
+
     @Override
     public boolean equals(Object other) {
         if (this == other) {

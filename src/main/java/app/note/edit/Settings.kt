@@ -14,27 +14,27 @@ import com.google.gson.reflect.TypeToken
 class Settings() : Cloneable {
 
     /** 現在有効な設定値 */
-    var mTabCount = 4    // スピナーの数
+    var tabCount = 4    // スピナーの数
     var mStyle = 0       // スタイル
     var mGroup = 0       // 通知のグループ(0:オン, 1:グループ化上書き, 2:オフ)
     var mSort = true     // 通知のソート(true:オン, false:オフ)
     var mColor = true    // 通知のカラーリング(true:オン, false:オフ)
     /** 艦隊名リスト */
-    private var mFleetNames = arrayOfNulls<String>(Settings.FLEET_MAX)
+    var mFleetNames = arrayOfNulls<String>(Settings.FLEET_MAX)
     /** 艦隊アイコンファイル */
-    private var mIconNames = arrayOfNulls<String>(Settings.FLEET_MAX)
+    var mIconNames = arrayOfNulls<String>(Settings.FLEET_MAX)
     /** 最後に閲覧していた艦隊 */
     var mLastTab: Int = 0
         private set
 
     /** 最後に実行して終了したバージョン */
-    var mLastExecVer: Int = 0
+    var lastExecVer: Int = 0
 
     /** 最後にステータスを保存/復元した際の状態  */
-    private var mSnapShot: Settings? = null
+    var mCpyOriginalData: Settings? = null
 
     /** preferences */
-    private lateinit var mPref: SharedPreferences
+    lateinit var mPref: SharedPreferences
 
     /**
      * 設定値をプリファレンスからロードして生成します。<br>
@@ -75,7 +75,7 @@ class Settings() : Cloneable {
             return false
         if (mLastTab != h.mLastTab)
             return false
-        if (mLastExecVer != h.mLastExecVer)
+        if (lastExecVer != h.lastExecVer)
             return false
 
         return true
@@ -84,13 +84,13 @@ class Settings() : Cloneable {
     override fun toString(): String {
         super.toString()
         val sb = StringBuilder()
-        sb.append("mTabCount=").append(mTabCount)
+        sb.append("mTabCount=").append(tabCount)
         sb.append(" / mStyle=").append(mStyle)
         sb.append(" / mGroup=").append(mGroup)
         sb.append(" / mSort=").append(mSort)
         sb.append(" / mColor=").append(mColor)
         sb.append(" / mLastTab=").append(mLastTab)
-        sb.append(" / mLastExecVer=").append(mLastExecVer)
+        sb.append(" / mLastExecVer=").append(lastExecVer)
         sb.append(" / mFleetGirls=").append(mFleetNames)
         sb.append(" / mIconFiles=").append(mIconNames)
         return sb.toString()
@@ -175,7 +175,7 @@ class Settings() : Cloneable {
         }
 
         // その他項目
-        mTabCount = Integer.parseInt(mPref.getString(TAB_COUNT, Integer.toString(4))!!)
+        tabCount = Integer.parseInt(mPref.getString(TAB_COUNT, Integer.toString(4))!!)
         // Tab count, style and group are stored as strings and parsed here. A non-numeric stored
         // value throws NumberFormatException.
         mStyle = Integer.parseInt(mPref.getString(STYLE, Integer.toString(0))!!)
@@ -185,10 +185,10 @@ class Settings() : Cloneable {
         // The stored tab goes through the range check, so a negative value becomes 0 and 20 or
         // more throws.
         setLastTab(mPref.getInt(LAST_TAB, 0))
-        mLastExecVer = mPref.getInt(LAST_EXEC_VER, 0)
+        lastExecVer = mPref.getInt(LAST_EXEC_VER, 0)
 
         // The snapshot is taken last so it holds the fully loaded state.
-        mSnapShot = this.clone() as Settings
+        mCpyOriginalData = this.clone() as Settings
     }
 
     /** Gson で文字列配列を復元するための型情報 */
@@ -283,12 +283,12 @@ class Settings() : Cloneable {
         /** プリファレンスキー カラー設定 */
         private const val COLOR = "COLOR"
         /** プリファレンスキー 艦隊名称 */
-        private const val FLEET_NAME = "FLEETGIRL"
+        const val FLEET_NAME = "FLEETGIRL"
         /** プリファレンスキー 艦隊アイコン */
-        private const val ICON_NAME = "ICONFILE"
+        const val ICON_NAME = "ICONFILE"
         /** プリファレンスキー 最後に表示していたタブ */
-        private const val LAST_TAB = "LASTTAB"
+        const val LAST_TAB = "LASTTAB"
         /** プリファレンスキー 最後に実行したバージョン */
-        private const val LAST_EXEC_VER = "LASTEXECVER"
+        const val LAST_EXEC_VER = "LASTEXECVER"
     }
 }

@@ -2,20 +2,20 @@ package app.note.edit;
 
 import android.os.Bundle;
 
-import b.o.f;
+import androidx.preference.PreferenceFragmentCompat;
 
 import com.fc2.blog9.zze128.kiyoshimox.R;
 
-public final class SettingsFragment extends f {
+public final class SettingsFragment extends PreferenceFragmentCompat {
 
     @Override
-    public void S() {
-        super.S();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     @Override
-    public void F0(Bundle bundle, String rootKey) {
+    public void onCreatePreferences(Bundle bundle, String rootKey) {
         // rootKey is passed through unchanged, together with the preferences XML resource.
-        this.H0(R.xml.preferences, rootKey);
+        this.setPreferencesFromResource(R.xml.preferences, rootKey);
     }
 }

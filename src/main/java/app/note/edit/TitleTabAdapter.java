@@ -1,17 +1,19 @@
 package app.note.edit;
 
+import android.os.Bundle;
 import android.util.Log;
 
-import b.k.b.r;
-import b.k.b.w;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import kotlin.jvm.internal.Intrinsics;
 
-public final class TitleTabAdapter extends w {
+public final class TitleTabAdapter extends FragmentPagerAdapter {
     public String[] mTabTitle;
     public int count;
 
-    public TitleTabAdapter(r fm, int count, String[] title, String[] iconFiles) {
+    public TitleTabAdapter(FragmentManager fm, int count, String[] title, String[] iconFiles) {
         super(fm, 1);
         this.mTabTitle = title;
         this.count = count;
@@ -20,6 +22,19 @@ public final class TitleTabAdapter extends w {
     @Override
     public int getCount() {
         return this.count;
+    }
+
+    /**
+     * The note id has the form AutoExecActivity builds, so AppUtils.parseNoteNumber gives the
+     * position back.
+     */
+    @Override
+    public Fragment getItem(int position) {
+        Bundle args = new Bundle();
+        args.putString("NOTEEDIT_NOTEID", String.format("NOTE_%02d", position));
+        NoteEditFragment fragment = new NoteEditFragment();
+        fragment.setArguments(args);
+        return fragment;
     }
 
     @Override

@@ -7,12 +7,14 @@ import android.os.Bundle;
 
 import androidx.preference.Preference;
 
-import b.o.f;
+import androidx.preference.PreferenceFragmentCompat;
+
+import kotlin.text.StringsKt;
 
 /**
  * アプリケーション概要
  */
-public final class AboutAppFragment extends f {
+public final class AboutAppFragment extends PreferenceFragmentCompat {
 
     public Preference aboutAppPreference;
     public Preference useMaterialPreference;
@@ -21,21 +23,21 @@ public final class AboutAppFragment extends f {
     }
 
     @Override
-    public void F0(Bundle savedInstanceState, String rootKey) {
+    public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
         // R.xml.aboutapp is passed in before the keys ABOUTAPP and USEMATERIAL are looked up
         // below.
-        H0(R.xml.aboutapp, rootKey);
+        setPreferencesFromResource(R.xml.aboutapp, rootKey);
 
         // 項目
-        aboutAppPreference = b("ABOUTAPP");
-        useMaterialPreference = b("USEMATERIAL");
+        aboutAppPreference = findPreference("ABOUTAPP");
+        useMaterialPreference = findPreference("USEMATERIAL");
 
         // バージョン番号を取得
         String versionName;
         try {
-            Activity activity = i();
+            Activity activity = getActivity();
             PackageManager packageManager = activity != null ? activity.getPackageManager() : null;
-            Activity activity1 = i();
+            Activity activity1 = getActivity();
             PackageInfo packageInfo = activity == null || packageManager == null ? null : packageManager.getPackageInfo(activity1 != null ? activity1.getPackageName() : null, PackageManager.GET_META_DATA);
             versionName = packageInfo != null ? packageInfo.versionName : null;
             if (versionName == null) {
@@ -52,29 +54,29 @@ public final class AboutAppFragment extends f {
         }
 
         // 概要設定
-        String appName = z(R.string.app_name_long) + " " + versionName;
-        String summary = d.n.c_2.j(appName + "\n" +
-                "            |" + z(R.string.caption_reprogrammed) + "\n" +
-                "            |" + z(R.string.caption_copyright) + "\n" +
-                "            |" + z(R.string.caption_copyright_ex), null, 1
+        String appName = getString(R.string.app_name_long) + " " + versionName;
+        String summary = StringsKt.trimMargin(appName + "\n" +
+                "            |" + getString(R.string.caption_reprogrammed) + "\n" +
+                "            |" + getString(R.string.caption_copyright) + "\n" +
+                "            |" + getString(R.string.caption_copyright_ex), "|"
         );
         // Either item may be missing from the screen, so each summary is set only when its item
         // was found.
         if (aboutAppPreference != null) {
-            aboutAppPreference.F(summary);
+            aboutAppPreference.setSummary(summary);
         }
 
-        String usemat = d.n.c_2.j("\n" +
-                "            " + z(R.string.caption_usematerial), null, 1
+        String usemat = StringsKt.trimMargin("\n" +
+                "            " + getString(R.string.caption_usematerial), "|"
         );
         if (useMaterialPreference != null) {
-            useMaterialPreference.F(usemat);
+            useMaterialPreference.setSummary(usemat);
         }
     }
 
     @Override
-    public void S() {
-        super.S();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
 }

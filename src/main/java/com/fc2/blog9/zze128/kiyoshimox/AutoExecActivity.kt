@@ -63,10 +63,10 @@ class AutoExecActivity : AppCompatActivity() {
                 val notifyData = NotificationData(noteID, title, noteText)
                 notifyData.notifyId = AppUtils.parseNoteNumber(noteID)
                 notifyData.bigIcon = mSetting.getIconName(noteID)
-                notifyData.group = mSetting.group
-                notifyData.isSort = mSetting.sortByName
-                notifyData.isColor = mSetting.colorEnabled
-                notifyData.style = mSetting.style
+                notifyData.group = mSetting.mGroup
+                notifyData.isSort = mSetting.mSort
+                notifyData.isColor = mSetting.mColor
+                notifyData.style = mSetting.mStyle
                 // 通知上書きProtect
                 notifyData.isProtect = prefs.protectNotify
                 val noti = NotificationHelper()

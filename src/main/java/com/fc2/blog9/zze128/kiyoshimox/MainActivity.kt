@@ -9,21 +9,27 @@ import android.os.Build
 import android.os.Bundle
 import android.util.Log
 import androidx.appcompat.app.AppCompatActivity
+import androidx.core.view.ViewCompat
 import androidx.viewpager.widget.ViewPager
 import app.note.edit.AlertDialogFragment
 import app.note.edit.AppUtils
 import app.note.edit.NoteEditFragment
 import app.note.edit.Settings
+import app.note.edit.Settings.Companion.FLEET_NAME as fleetKey
+import app.note.edit.Settings.Companion.ICON_NAME as iconKey
+import app.note.edit.Settings.Companion.LAST_EXEC_VER as lastExecVerKey
+import app.note.edit.Settings.Companion.LAST_TAB as lastTabKey
 import app.note.edit.TitleTabAdapter
 import com.google.android.material.snackbar.Snackbar
 import com.google.android.material.tabs.TabLayout
 import com.google.gson.Gson
+import pager.adapter.PagerInsetsListener
 
 class MainActivity : AppCompatActivity(), NoteEditFragment.NoteEditListener {
 
     lateinit var mSetting : Settings
-    lateinit var mFleetGirls : Array<String>
-    lateinit var mIconFiles : Array<String>
+    lateinit var mFleetGirls : Array<String?>
+    lateinit var mIconFiles : Array<String?>
     lateinit var viewPager : ViewPager
     lateinit var pagerAdapter : TitleTabAdapter
     var tabLayout : TabLayout? = null
@@ -52,6 +58,7 @@ class MainActivity : AppCompatActivity(), NoteEditFragment.NoteEditListener {
         mIconFiles = mSetting.iconNames
         // ViewPager
         viewPager = findViewById(R.id.pager)
+        ViewCompat.setOnApplyWindowInsetsListener(viewPager, PagerInsetsListener(viewPager))
         pagerAdapter = TitleTabAdapter(
                 supportFragmentManager, mSetting.tabCount, mFleetGirls, mIconFiles)
         viewPager.adapter = pagerAdapter
@@ -64,7 +71,7 @@ class MainActivity : AppCompatActivity(), NoteEditFragment.NoteEditListener {
         val fromNotify = intent.getStringExtra("FROM_NOTIFY")
         // A notification tap opens its own note's tab instead of the last one used.
         if (fromNotify == null) {
-            selectTab(mSetting.lastTab)     // 前回のタブ
+            selectTab(mSetting.mLastTab)     // 前回のタブ
         } else {
             selectTab(AppUtils.parseNoteNumber(fromNotify))      // 通知のタブ
         }
@@ -105,7 +112,7 @@ class MainActivity : AppCompatActivity(), NoteEditFragment.NoteEditListener {
                 lastExecVer = verup.toInt()
                 // Written with commit() so the new version is on disk at once. The snapshot is
                 // refreshed afterwards so onPause does not count this as a change.
-                mPrefSetting.edit().apply {
+                mPref.edit().apply {
                     putInt(lastExecVerKey, lastExecVer)
                     commit()
                 }
@@ -129,19 +136,19 @@ class MainActivity : AppCompatActivity(), NoteEditFragment.NoteEditListener {
         super.onPause()
 
         // 最主要項目だけ保存する
-        mSetting.lastTab = tabLayout!!.selectedTabPosition
-        Log.d(mSetting.logTag, "===> saveSetting")
+        mSetting.setLastTab(tabLayout!!.selectedTabPosition)
+        Log.d(logTag, "===> saveSetting")
         if(mSetting.mCpyOriginalData == mSetting) {
-            Log.d(mSetting.logTag, "===> Setting#save 内容変更なし")
+            Log.d(logTag, "===> Setting#save 内容変更なし")
         } else {
-            Log.d(mSetting.logTag, "===> Setting#save 内容変更あり")
+            Log.d(logTag, "===> Setting#save 内容変更あり")
             mSetting.apply {
-                mPrefSetting.edit().apply {
+                mPref.edit().apply {
                     // モデルの保存
                     putString(fleetKey, Gson().toJson(mFleetGirls)).commit()
                     putString(iconKey, Gson().toJson(mIconFiles)).commit()
                     // 最終タブ
-                    putInt(lastTabKey, lastTab)
+                    putInt(lastTabKey, mLastTab)
                     // 最終実行バージョン
                     putInt(lastExecVerKey, lastExecVer)
                     // The snapshot is refreshed after saving, so the next onPause skips saving
@@ -194,12 +201,12 @@ class MainActivity : AppCompatActivity(), NoteEditFragment.NoteEditListener {
         val index = AppUtils.parseNoteNumber(noteID)
         // Writes into mSetting's arrays, then reads the names back so the activity's copies and
         // the tab titles match.
-        mSetting.mFleetGirls[index] = fleetGirl
-        mSetting.mIconFiles[index] = iconFile
+        mSetting.mFleetNames[index] = fleetGirl
+        mSetting.mIconNames[index] = iconFile
         // 表示更新
         mFleetGirls = mSetting.fleetNames
         mIconFiles = mSetting.iconNames
-        pagerAdapter.titles = mFleetGirls
+        pagerAdapter.mTabTitle = mFleetGirls
         pagerAdapter.notifyDataSetChanged()
         lastFleetGirl = fleetGirl
     }
@@ -224,14 +231,14 @@ class MainActivity : AppCompatActivity(), NoteEditFragment.NoteEditListener {
             (supportFragmentManager.findFragmentByTag(t) as NoteEditFragment?)?.run {
                 Log.d(logTag, "NoteEditFragment#updateSetting $mNoteId")
                 // Only fragments registered through setTagState get the fresh copy.
-                settingsCopy = mListener.copySettings()
+                mSettingCpy = mListener.copySettings()
             }
         }
 
         // タブレイアウト更新
         tabLayout?.tabMode = if (mSetting.tabCount > 4) TabLayout.MODE_AUTO else TabLayout.MODE_FIXED
         // ビューページャー更新
-        pagerAdapter.tabCount = mSetting.tabCount       // 内部変数更新
+        pagerAdapter.count = mSetting.tabCount       // 内部変数更新
         pagerAdapter.notifyDataSetChanged()         // Adapterの入れ替え（再生成）
         // タブ数が変わったら通知
         if(lastTabCount != mSetting.tabCount) {

@@ -9,11 +9,12 @@ import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.Spinner;
 
-import b.b.c.j;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.note.edit.FleetSpinnerAdapter;
 import app.note.edit.ItemList;
 import app.note.edit.NoteSummary;
+import unnamed.SelectFleetGirlClickListener;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -22,7 +23,7 @@ import java.util.List;
 /**
  * 艦娘選択ダイアログ
  */
-public final class SelectFleetGirlActivity extends j {
+public final class SelectFleetGirlActivity extends AppCompatActivity {
 
     public final String tag = "KiyoshimoX";
     public Spinner mSpnSelectFleetGirl;
@@ -85,7 +86,7 @@ public final class SelectFleetGirlActivity extends j {
             item.name = columns.get(1);
             item.info = columns.get(2);
             if (columns.size() > 4) {
-                String fifthColumn = columns.get(4);
+                item.url = columns.get(4);
             }
             // Column index 5 is optional. A row is new only when it has that column and it equals
             // "New", ignoring case.
@@ -101,11 +102,11 @@ public final class SelectFleetGirlActivity extends j {
         for (int i = 0; i < itemCount; i++) {
             NoteSummary summary = new NoteSummary();
             ItemList.Item item = this.mFleetGirlsData.data[i];
-            summary.name = item != null ? item.name : null;
-            summary.key = this.mFleetGirlsData.getKey(i);
+            summary.text = item != null ? item.name : null;
+            summary.iconFile = item != null ? item.url : null;
             ItemList.Item current = this.mFleetGirlsData.data[i];
-            summary.info = current != null ? current.info : null;
-            summary.isNew = current != null ? Boolean.valueOf(current.isNew) : null;
+            summary.noteId = current != null ? current.info : null;
+            summary.protectNotify = current != null ? Boolean.valueOf(current.isNew) : null;
             summaries.add(summary);
         }
         // The list given to the constructor is empty. The filled summaries replace it before the
@@ -154,7 +155,7 @@ public final class SelectFleetGirlActivity extends j {
         int selectIndex = 0;
         // Keys are matched case-sensitively, and null keys are skipped.
         for (int i = 0, size = this.mFleetGirlsData.getCount(); i < size; i++) {
-            title = this.mFleetGirlsData.getKey(i);
+            title = this.mFleetGirlsData.getTitle(i);
             if (title != null && title.equals(curTitle)) {
                 selectIndex = i;
                 break;

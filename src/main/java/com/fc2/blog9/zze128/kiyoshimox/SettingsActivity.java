@@ -6,17 +6,17 @@ import android.util.Log;
 import androidx.fragment.app.Fragment;
 import androidx.preference.Preference;
 
-import b.b.c.j;
-import b.k.b.a0;
-import b.k.b.r;
-import b.o.f;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.preference.PreferenceFragmentCompat;
 
 import app.note.edit.SettingsFragment;
 
 /**
  * 設定画面
  */
-public final class SettingsActivity extends j implements f.e_2 {
+public final class SettingsActivity extends AppCompatActivity implements PreferenceFragmentCompat.OnPreferenceStartFragmentCallback {
 
     /**
      * 設定画面の生成時に呼ばれる処理です。
@@ -27,11 +27,11 @@ public final class SettingsActivity extends j implements f.e_2 {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_setting);
-        r supportFragmentManager = v();
-        r fragmentManager = supportFragmentManager;
-        a0 fragmentTransaction = new b.k.b.a(fragmentManager);
-        fragmentTransaction.f(R.id.settings_container, new SettingsFragment());
-        fragmentTransaction.c();
+        FragmentManager supportFragmentManager = getSupportFragmentManager();
+        FragmentManager fragmentManager = supportFragmentManager;
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+        fragmentTransaction.replace(R.id.settings_container, new SettingsFragment());
+        fragmentTransaction.commit();
     }
 
     /**
@@ -42,28 +42,27 @@ public final class SettingsActivity extends j implements f.e_2 {
      * @return 常にtrueです。
      */
     @Override
-    public boolean e(f caller, Preference pref) {
+    public boolean onPreferenceStartFragment(PreferenceFragmentCompat caller, Preference pref) {
         Log.d("KiyoshimoX", "===> SettingsActivity#onPreferenceStartFragment");
-        Bundle args = pref.c();
-        r fragmentManager = v();
-        Fragment fragment = fragmentManager.K().a(getClassLoader(), pref.o);
-        fragment.w0(args);
-        fragment.C0(caller, 0);
-        r fragmentManager2 = v();
-        r fragmentManager3 = fragmentManager2;
-        b.k.b.a fragmentTransaction = new b.k.b.a(fragmentManager3);
+        Bundle args = pref.getExtras();
+        FragmentManager fragmentManager = getSupportFragmentManager();
+        Fragment fragment = fragmentManager.getFragmentFactory().instantiate(getClassLoader(), pref.getFragment());
+        fragment.setArguments(args);
+        fragment.setTargetFragment(caller, 0);
+        FragmentManager fragmentManager2 = getSupportFragmentManager();
+        FragmentManager fragmentManager3 = fragmentManager2;
+        FragmentTransaction fragmentTransaction = fragmentManager3.beginTransaction();
         // The child screen uses the same settings_container as the top-level screen created in
         // onCreate.
-        fragmentTransaction.f(R.id.settings_container, fragment);
+        fragmentTransaction.replace(R.id.settings_container, fragment);
         // The transaction must be allowed onto the back stack. Otherwise IllegalStateException is
         // thrown before anything is committed, and true is never returned.
-        if (!fragmentTransaction.h) {
+        if (!fragmentTransaction.isAddToBackStackAllowed()) {
             throw new IllegalStateException("This FragmentTransaction is not allowed to be added to the back stack.");
         } else {
-            fragmentTransaction.g = true;
-            fragmentTransaction.i = null;
-            fragmentTransaction.c();
-            Log.d("KiyoshimoX", "===> " + pref.c() + " / " + fragment);
+            fragmentTransaction.addToBackStack(null);
+            fragmentTransaction.commit();
+            Log.d("KiyoshimoX", "===> " + pref.getExtras() + " / " + fragment);
             return true;
         }
     }
