@@ -29,14 +29,13 @@ class StartApp {
         val activity = Robolectric.buildActivity(activityClass, launcher).setup().get()
         shadowOf(Looper.getMainLooper()).idle()
 
+        val toolbar = activity.findViewById<Toolbar>(R.id.toolbar)
         val tabs = activity.findViewById<TabLayout>(R.id.tab_layout)
         val pager = activity.findViewById<ViewPager>(R.id.pager)
-        val note = activity.findViewById<Toolbar>(R.id.toolbar).let { toolbar ->
-            println("toolbar:  ${toolbar.title}")
-            (activity as MainActivity).supportFragmentManager
-                .findFragmentByTag("android:switcher:${R.id.pager}:${pager.currentItem}")!!
-                .requireView().findViewById<EditText>(R.id.edtNoteText).text
-        }
+        val page = (activity as MainActivity).supportFragmentManager
+            .findFragmentByTag("android:switcher:${R.id.pager}:${pager.currentItem}")!!
+        val note = page.requireView().findViewById<EditText>(R.id.edtNoteText).text
+        println("toolbar:  ${toolbar.title}")
         println("tabs:     " + (0 until tabs.tabCount).joinToString(" | ") { tabs.getTabAt(it)!!.text!! })
         println("selected: ${tabs.selectedTabPosition} (${tabs.getTabAt(tabs.selectedTabPosition)!!.text})")
         println("note:     \"$note\"")
