@@ -13,6 +13,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowActivity.IntentForResult
 import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
@@ -25,6 +26,12 @@ class FleetGirlPickerTest {
     }
 
     private fun picker(intent: Intent) = Robolectric.buildActivity(SelectFleetGirlActivity::class.java, intent).setup().get()
+
+    /** Hands what the closed picker set as its result back to the note that asked for it. */
+    private fun returnResult(activity: MainActivity, request: IntentForResult, pick: SelectFleetGirlActivity) {
+        shadowOf(activity).receiveResult(request.intent, shadowOf(pick).resultCode, shadowOf(pick).resultIntent)
+        idle()
+    }
 
     @Test
     fun aPickedFleetGirlRenamesTheTabAndIsKept() {
@@ -45,8 +52,7 @@ class FleetGirlPickerTest {
         pick.mChkNotifyUpdate.isChecked = true
         pick.mBtnOK.performClick()
         assertTrue(pick.isFinishing)
-        shadowOf(activity).receiveResult(request.intent, shadowOf(pick).resultCode, shadowOf(pick).resultIntent)
-        idle()
+        returnResult(activity, request, pick)
         assertEquals("Yamato", activity.tabTitles()[0])
 
         controller.pause().stop().destroy()
@@ -66,8 +72,7 @@ class FleetGirlPickerTest {
         pick.mSpnSelectFleetGirl.setSelection(3)
         pick.mBtnCancel.performClick()
         assertEquals(Activity.RESULT_CANCELED, shadowOf(pick).resultCode)
-        shadowOf(activity).receiveResult(request.intent, Activity.RESULT_CANCELED, null)
-        idle()
+        returnResult(activity, request, pick)
         assertEquals("1st Fleet", activity.tabTitles()[0])
     }
 
@@ -95,8 +100,8 @@ class FleetGirlPickerTest {
         pick.mSpnLineSpace.setSelection(3)
         pick.mChkUseNyasiFont.isChecked = false
         pick.mBtnOK.performClick()
-        shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, shadowOf(pick).resultIntent)
-        idle()
+        assertEquals(Activity.RESULT_OK, shadowOf(pick).resultCode)
+        returnResult(activity, request, pick)
         assertEquals(2.0f, activity.noteText.lineSpacingMultiplier)
         assertEquals(android.graphics.Typeface.DEFAULT, activity.noteText.typeface)
     }
