@@ -107,6 +107,7 @@ public final class SelectFleetGirlClickListener implements View.OnClickListener 
                 // Sends 0.0 when the spinner position has no matching value, e.g. position 5 with
                 // only 4 values.
                 intent.putExtra("FGCACT_LINESPACE", values.length() > selectItem2 ? values.getFloat(selectItem2, 0.0f) : 0.0f);
+                values.recycle();
                 activity.setResult(-1, intent);
                 activity.finish();
                 return;

@@ -63,9 +63,8 @@ class FleetSpinnerAdapter : BaseAdapter {
             txvNewIcon.visibility = View.INVISIBLE
         }
 
-        // If an exception occurs before setImageBitmap, a recycled view keeps its previous icon
-        // and only the toast is shown. An unknown name gives ID 0, and getDrawable(0) throws
-        // NotFoundException.
+        // An unknown name gives ID 0, and getDrawable(0) throws NotFoundException: the toast is
+        // shown and the icon cleared, so a recycled view does not keep the previous item's icon.
         try {
             val imgIcon = retView.findViewById<View>(R.id.imgSpnIcon) as ImageView
             val iconFileName = item.iconFile
@@ -87,6 +86,7 @@ class FleetSpinnerAdapter : BaseAdapter {
         } catch (e: NullPointerException) {
             Toast.makeText(this.context, this.context.getString(R.string.err_icon_notfound), Toast.LENGTH_SHORT).show()
         } catch (e: android.content.res.Resources.NotFoundException) {
+            (retView.findViewById<View>(R.id.imgSpnIcon) as ImageView).setImageBitmap(null)
             Toast.makeText(this.context, this.context.getString(R.string.err_icon_notfound), Toast.LENGTH_SHORT).show()
         }
 

@@ -11,6 +11,8 @@ import android.graphics.drawable.Icon
 import android.net.Uri
 import android.os.Build
 import android.os.Bundle
+import android.text.Editable
+import android.text.TextWatcher
 import android.text.method.LinkMovementMethod
 import android.text.util.Linkify
 import android.util.Log
@@ -64,6 +66,7 @@ class NoteEditFragment : Fragment() {
     }
     lateinit var mListener: NoteEditListener
     private lateinit var mShareActionProvider: ShareActionProvider
+    private var mShareItem: MenuItem? = null
     private lateinit var mParent: AppCompatActivity
 
     // ノート編集用
@@ -140,6 +143,12 @@ class NoteEditFragment : Fragment() {
         mNote.loadPreferences(activity!!)
 
         mNoteText!!.setText(mNote.noteText)
+        // The toolbar's share view takes a tap itself, so the share intent follows every edit.
+        mNoteText!!.addTextChangedListener(object : TextWatcher {
+            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
+            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
+            override fun afterTextChanged(s: Editable?) { mShareItem?.let { onOptionsItemSelected(it) } }
+        })
 
         // ノートの表示をカスタマイズ
         mTextSizeTable = mListener.getTextSizeTable()
@@ -286,6 +295,8 @@ class NoteEditFragment : Fragment() {
         val item = menu.findItem(R.id.menuShareAction)
         mShareActionProvider =
             MenuItemCompat.getActionProvider(item) as ShareActionProvider
+        mShareItem = item
+        onOptionsItemSelected(item)
     }
 
     //-----------------------------------------------------------------------------

@@ -91,8 +91,8 @@ class Settings() : Cloneable {
         sb.append(" / mColor=").append(mColor)
         sb.append(" / mLastTab=").append(mLastTab)
         sb.append(" / mLastExecVer=").append(lastExecVer)
-        sb.append(" / mFleetGirls=").append(mFleetNames)
-        sb.append(" / mIconFiles=").append(mIconNames)
+        sb.append(" / mFleetGirls=").append(mFleetNames.contentToString())
+        sb.append(" / mIconFiles=").append(mIconNames.contentToString())
         return sb.toString()
     }
 

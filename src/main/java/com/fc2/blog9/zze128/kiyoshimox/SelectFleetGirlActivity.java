@@ -144,6 +144,7 @@ public final class SelectFleetGirlActivity extends AppCompatActivity {
                 break;
             }
         }
+        array.recycle();
         // This runs after the line-space adapter is attached, so the index refers to its entries.
         mSpnLineSpace.setSelection(sel_idx);
 

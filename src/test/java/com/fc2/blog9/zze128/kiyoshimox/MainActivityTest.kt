@@ -5,6 +5,7 @@ import android.net.Uri
 import android.text.style.URLSpan
 import android.util.TypedValue
 import android.widget.EditText
+import androidx.appcompat.widget.Toolbar
 import androidx.core.graphics.Insets
 import androidx.core.view.ViewCompat
 import androidx.core.view.WindowInsetsCompat
@@ -95,12 +96,17 @@ class MainActivityTest {
     @Test
     fun shareSendsTheNoteAsPlainText() {
         val activity = launch().get()
-        activity.noteText.setText("meet at the port")
-        activity.menu(R.id.menuShareAction)
         val model = Class.forName("androidx.appcompat.widget.ActivityChooserModel")
         val chooser = model.getMethod("get", android.content.Context::class.java, String::class.java)
             .apply { isAccessible = true }.invoke(null, activity, "share_history.xml")
-        val sent = model.getMethod("getIntent").apply { isAccessible = true }.invoke(chooser) as Intent
+        fun sent() = model.getMethod("getIntent").apply { isAccessible = true }.invoke(chooser) as Intent
+        // The toolbar's share view takes a tap itself, never through the menu: the text is there already
+        assertTrue(activity.findViewById<Toolbar>(R.id.toolbar).menu.findItem(R.id.menuShareAction).actionView!!.isShown)
+        activity.noteText.setText("at the pier")
+        assertEquals("at the pier", sent().getStringExtra(Intent.EXTRA_TEXT))
+        activity.noteText.setText("meet at the port")
+        activity.menu(R.id.menuShareAction)
+        val sent = sent()
         assertEquals(Intent.ACTION_SEND, sent.action)
         assertEquals("text/plain", sent.type)
         assertEquals("meet at the port", sent.getStringExtra(Intent.EXTRA_TEXT))
