@@ -14,7 +14,6 @@ import androidx.appcompat.app.AppCompatActivity;
 import app.note.edit.FleetSpinnerAdapter;
 import app.note.edit.ItemList;
 import app.note.edit.NoteSummary;
-import unnamed.SelectFleetGirlClickListener;
 
 import java.util.ArrayList;
 import java.util.Arrays;

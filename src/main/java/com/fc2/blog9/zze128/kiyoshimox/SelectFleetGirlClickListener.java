@@ -1,4 +1,4 @@
-package unnamed;
+package com.fc2.blog9.zze128.kiyoshimox;
 
 import android.content.Intent;
 import android.content.res.TypedArray;
@@ -8,9 +8,6 @@ import android.widget.CheckBox;
 import android.widget.Spinner;
 
 import app.note.edit.ItemList;
-
-import com.fc2.blog9.zze128.kiyoshimox.R;
-import com.fc2.blog9.zze128.kiyoshimox.SelectFleetGirlActivity;
 
 import kotlin.jvm.internal.Intrinsics;
 
