@@ -48,8 +48,7 @@ public final class AlertDialogFragment extends androidx.fragment.app.DialogFragm
 
         Log.d(this.tag, "onCreateDialog" + this.title + ' ' + this.message);
 
-        String title = this.title;
-        builder.setTitle(title);
+        builder.setTitle(this.title);
 
         // String.valueOf turns a null message into the text "null" before it is passed on.
         String msg = StringsKt.trimMargin(String.valueOf(this.message), "|");
@@ -57,8 +56,7 @@ public final class AlertDialogFragment extends androidx.fragment.app.DialogFragm
 
         builder.setPositiveButton(this.button, null);
 
-        AlertDialog dialog = builder.create();
-        return dialog;
+        return builder.create();
     }
 
     @Override
@@ -67,13 +65,11 @@ public final class AlertDialogFragment extends androidx.fragment.app.DialogFragm
         // Without arguments, the fields stay null, and onCreateDialog then uses a null title and button.
         Bundle args = this.getArguments();
         if (args != null) {
-            this.title = args != null ? args.getString("TITLE") : null;
+            this.title = args.getString("TITLE");
 
-            args = this.getArguments();
-            this.button = args != null ? args.getString("BUTTON") : null;
+            this.button = args.getString("BUTTON");
 
-            args = this.getArguments();
-            this.message = args != null ? args.getString("MSG") : null;
+            this.message = args.getString("MSG");
 
             Log.d(this.tag, "onCreate mTitle=" + this.title + " / mButton=" + this.button + " / mMsg=" + this.message);
         }

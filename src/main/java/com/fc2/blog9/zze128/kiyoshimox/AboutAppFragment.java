@@ -37,8 +37,7 @@ public final class AboutAppFragment extends PreferenceFragmentCompat {
         try {
             Activity activity = getActivity();
             PackageManager packageManager = activity != null ? activity.getPackageManager() : null;
-            Activity activity1 = getActivity();
-            PackageInfo packageInfo = activity == null || packageManager == null ? null : packageManager.getPackageInfo(activity1 != null ? activity1.getPackageName() : null, PackageManager.GET_META_DATA);
+            PackageInfo packageInfo = activity == null || packageManager == null ? null : packageManager.getPackageInfo(activity.getPackageName(), PackageManager.GET_META_DATA);
             versionName = packageInfo != null ? packageInfo.versionName : null;
             if (versionName == null) {
                 // A null activity, package manager, package info or version name all end here. The

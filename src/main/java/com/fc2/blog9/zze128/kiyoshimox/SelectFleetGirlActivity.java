@@ -34,7 +34,6 @@ public final class SelectFleetGirlActivity extends AppCompatActivity {
     public Button mBtnOK;
     public Button mBtnCancel;
     public ItemList mFleetGirlsData;
-    static public final int defaultIndex = 0;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {

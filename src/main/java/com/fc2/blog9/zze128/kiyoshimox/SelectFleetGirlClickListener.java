@@ -27,7 +27,6 @@ public final class SelectFleetGirlClickListener implements View.OnClickListener 
                 // Sends the chosen fleet girl and display options back as RESULT_OK (-1), then
                 // closes the activity.
                 SelectFleetGirlActivity activity = (SelectFleetGirlActivity) target;
-                int i = SelectFleetGirlActivity.defaultIndex;
                 Spinner spinner = activity.mSpnSelectFleetGirl;
                 if (spinner == null) {
                     // An unset view or data field ends the click with an exception; throw null
@@ -48,12 +47,7 @@ public final class SelectFleetGirlClickListener implements View.OnClickListener 
                     throw null;
                 }
                 intent.putExtra("FGCACT_FLEETGIRL", title);
-                ItemList itemList2 = activity.mFleetGirlsData;
-                if (itemList2 == null) {
-                    Intrinsics.throwUninitializedPropertyAccessException("mFleetGirlsData");
-                    throw null;
-                }
-                ItemList.Item[] items = itemList2.data;
+                ItemList.Item[] items = itemList.data;
                 if (items == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("data");
                     throw null;
@@ -98,9 +92,7 @@ public final class SelectFleetGirlClickListener implements View.OnClickListener 
                     throw null;
                 }
                 int selectItem2 = spinner2.getSelectedItemPosition();
-                Intrinsics.checkNotNullParameter(activity, "context");
                 TypedArray values = activity.getResources().obtainTypedArray(R.array.spn_linespace_value);
-                Intrinsics.checkNotNullExpressionValue(values, "context.resources.obtain…rray.spn_linespace_value)");
                 // Sends 0.0 when the spinner position has no matching value, e.g. position 5 with
                 // only 4 values.
                 intent.putExtra("FGCACT_LINESPACE", values.length() > selectItem2 ? values.getFloat(selectItem2, 0.0f) : 0.0f);
@@ -112,10 +104,8 @@ public final class SelectFleetGirlClickListener implements View.OnClickListener 
                 ((SelectFleetGirlActivity) target).finish();
                 return;
             case 0:
-                SelectFleetGirlActivity activity3 = (SelectFleetGirlActivity) target;
-                int i3 = SelectFleetGirlActivity.defaultIndex;
                 // Value 4 is INVISIBLE, so the hidden button keeps its layout space.
-                activity3.setExtraOptionsVisible(true);
+                ((SelectFleetGirlActivity) target).setExtraOptionsVisible(true);
                 Button button = ((SelectFleetGirlActivity) target).mBtnOtherOptions;
                 if (button != null) {
                     button.setVisibility(4);

@@ -7,7 +7,6 @@ import androidx.fragment.app.Fragment;
 import androidx.preference.Preference;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.preference.PreferenceFragmentCompat;
 
@@ -27,9 +26,7 @@ public final class SettingsActivity extends AppCompatActivity implements Prefere
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_setting);
-        FragmentManager supportFragmentManager = getSupportFragmentManager();
-        FragmentManager fragmentManager = supportFragmentManager;
-        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
         fragmentTransaction.replace(R.id.settings_container, new SettingsFragment());
         fragmentTransaction.commit();
     }
@@ -45,13 +42,10 @@ public final class SettingsActivity extends AppCompatActivity implements Prefere
     public boolean onPreferenceStartFragment(PreferenceFragmentCompat caller, Preference pref) {
         Log.d("KiyoshimoX", "===> SettingsActivity#onPreferenceStartFragment");
         Bundle args = pref.getExtras();
-        FragmentManager fragmentManager = getSupportFragmentManager();
-        Fragment fragment = fragmentManager.getFragmentFactory().instantiate(getClassLoader(), pref.getFragment());
+        Fragment fragment = getSupportFragmentManager().getFragmentFactory().instantiate(getClassLoader(), pref.getFragment());
         fragment.setArguments(args);
         fragment.setTargetFragment(caller, 0);
-        FragmentManager fragmentManager2 = getSupportFragmentManager();
-        FragmentManager fragmentManager3 = fragmentManager2;
-        FragmentTransaction fragmentTransaction = fragmentManager3.beginTransaction();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
         // The child screen uses the same settings_container as the top-level screen created in
         // onCreate.
         fragmentTransaction.replace(R.id.settings_container, fragment);
