@@ -53,9 +53,9 @@ public final class AppUtils {
     }
 
     public static void showSnackbarOrDefault(View view, int resID, int duration, int defaultMask) {
-        // Bit 0x4 stands for the third argument, duration; -1 is Snackbar.LENGTH_SHORT.
+        // Bit 0x4 stands for the third argument, duration, which then becomes Snackbar.LENGTH_SHORT.
         if ((defaultMask & 4) != 0) {
-            duration = -1;
+            duration = Snackbar.LENGTH_SHORT;
         }
 
         showSnackbar(view, resID, duration);

@@ -31,6 +31,7 @@ import androidx.appcompat.widget.Toolbar
 import androidx.core.view.MenuItemCompat
 import androidx.core.widget.NestedScrollView
 import androidx.fragment.app.Fragment
+import com.google.android.material.snackbar.Snackbar
 
 import com.fc2.blog9.zze128.kiyoshimox.R
 import com.fc2.blog9.zze128.kiyoshimox.SelectFleetGirlActivity
@@ -361,13 +362,13 @@ class NoteEditFragment : Fragment() {
             }
             R.id.menuCancelAll -> {
                 // Cancels ids 0 through 19 and then 200, one id at a time.
-                for (i in 0 until 20) {
+                for (i in 0 until Settings.FLEET_MAX) {
                     val notify =
                         activity!!.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
                     notify.cancel(i)
                 }
                 val notify = activity!!.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
-                notify.cancel(200)
+                notify.cancel(Settings.GROUP_SUMMARY_ID)
                 mListener.setNotifyUpdate(true)
                 statusMessage = R.string.msg_notifycancel
             }
@@ -410,7 +411,7 @@ class NoteEditFragment : Fragment() {
                     // common status snackbar.
                     val result = if (manager.requestPinShortcut(info, null)) pinnedShortcuts.size else -1
                     if (result < 0) {
-                        AppUtils.showSnackbar(mRootView, R.string.msg_iconmake_err, 0)
+                        AppUtils.showSnackbar(mRootView, R.string.msg_iconmake_err, Snackbar.LENGTH_LONG)
                     }
                     return true
                 } else {
@@ -485,7 +486,7 @@ class NoteEditFragment : Fragment() {
 
         // 設定変更を通知
         if (requestCode == 100) {
-            AppUtils.showSnackbar(mRootView, R.string.msg_setting_change, 0)
+            AppUtils.showSnackbar(mRootView, R.string.msg_setting_change, Snackbar.LENGTH_LONG)
             mListener.onSettingsChanged()
         }
         // 艦隊選択からのＣＯＭＢＯ結果を反映

@@ -256,7 +256,7 @@ class Settings() : Cloneable {
      */
     fun setLastTab(lastTab: Int) {
         when {
-            lastTab >= 20 -> throw AssertionError(ERR_MESSAGE)
+            lastTab >= FLEET_MAX -> throw AssertionError(ERR_MESSAGE)
             lastTab < 0 -> mLastTab = 0
             else -> mLastTab = lastTab
         }

@@ -14,7 +14,7 @@ public final class TitleTabAdapter extends FragmentPagerAdapter {
     public int count;
 
     public TitleTabAdapter(FragmentManager fm, int count, String[] title, String[] iconFiles) {
-        super(fm, 1);
+        super(fm, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
         this.mTabTitle = title;
         this.count = count;
     }

@@ -33,13 +33,13 @@ class AutoExecActivity : AppCompatActivity() {
         Log.d(logTag, "AutoExecActivity $mSetting")
 
         // 全ノートの通知を一旦クリア
-        for (i in 0..19) {
+        for (i in 0 until Settings.FLEET_MAX) {
             val nm = getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
             nm.cancel(i)
         }
         // 通知ID 200 もクリア
         val nm = getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
-        nm.cancel(200)
+        nm.cancel(Settings.GROUP_SUMMARY_ID)
 
         // 有効なノートはタブ数設定まで
         val tabs = mSetting.tabCount

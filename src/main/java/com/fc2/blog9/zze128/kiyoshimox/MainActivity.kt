@@ -171,7 +171,7 @@ class MainActivity : AppCompatActivity(), NoteEditFragment.NoteEditListener {
 
     private fun selectTab(position: Int){
         /** 受け取ったポジションが不正値なら先頭のタブを選択する */
-        if (position < 0 || 20 <= position) {
+        if (position < 0 || Settings.FLEET_MAX <= position) {
             // Positions outside 0 to 19 fall back to the first tab. A valid position past the
             // current tab count finds no tab, so nothing is selected.
             tabLayout?.getTabAt(0)?.select() ?: return

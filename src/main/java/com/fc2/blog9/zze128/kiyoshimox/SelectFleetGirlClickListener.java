@@ -1,5 +1,6 @@
 package com.fc2.blog9.zze128.kiyoshimox;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.content.res.TypedArray;
 import android.view.View;
@@ -97,18 +98,18 @@ public final class SelectFleetGirlClickListener implements View.OnClickListener 
                 // only 4 values.
                 intent.putExtra("FGCACT_LINESPACE", values.length() > selectItem2 ? values.getFloat(selectItem2, 0.0f) : 0.0f);
                 values.recycle();
-                activity.setResult(-1, intent);
+                activity.setResult(Activity.RESULT_OK, intent);
                 activity.finish();
                 return;
             case 2:
                 ((SelectFleetGirlActivity) target).finish();
                 return;
             case 0:
-                // Value 4 is INVISIBLE, so the hidden button keeps its layout space.
+                // The button is made INVISIBLE, so it keeps its layout space.
                 ((SelectFleetGirlActivity) target).setExtraOptionsVisible(true);
                 Button button = ((SelectFleetGirlActivity) target).mBtnOtherOptions;
                 if (button != null) {
-                    button.setVisibility(4);
+                    button.setVisibility(View.INVISIBLE);
                     return;
                 } else {
                     Intrinsics.throwUninitializedPropertyAccessException("mBtnOtherOptions");
