@@ -8,7 +8,6 @@ import android.util.Log;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.FragmentActivity;
 
-import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
 
 public final class AlertDialogFragment extends androidx.fragment.app.DialogFragment {
@@ -42,7 +41,7 @@ public final class AlertDialogFragment extends androidx.fragment.app.DialogFragm
         // Throws NullPointerException when getActivity() returns null.
         FragmentActivity activity = this.getActivity();
         if(activity == null) {
-            Intrinsics.throwNpe();
+            throw new NullPointerException();
         }
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 

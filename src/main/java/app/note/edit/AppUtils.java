@@ -8,9 +8,6 @@ import android.view.View;
 
 import com.google.android.material.snackbar.Snackbar;
 
-import kotlin.jvm.internal.Intrinsics;
-import kotlin.text.StringsKt;
-
 public final class AppUtils {
 
     public static final long getVersionCode(Context context) {
@@ -25,7 +22,7 @@ public final class AppUtils {
             if (Build.VERSION.SDK_INT >= 28) {
                 versionCode = info.getLongVersionCode();
             } else {
-                versionCode = (long) info.versionCode;
+                versionCode = info.versionCode;
             }
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
@@ -37,7 +34,7 @@ public final class AppUtils {
     // Parses the part after the first "_" (or the whole ID if there is none) as a number
     public static final int parseNoteNumber(String noteID) {
         String number = noteID;
-        int index = StringsKt.indexOf(noteID, "_", 0, false);
+        int index = noteID.indexOf("_");
         if (index != -1) {
             number = noteID.substring(1 + index, noteID.length());
         }
@@ -47,7 +44,7 @@ public final class AppUtils {
 
     public static final void showSnackbar(final View view, int resID, int duration) {
         if (view == null) {
-            Intrinsics.throwNpe();
+            throw new NullPointerException();
         }
         Snackbar.make(view, view.getResources().getText(resID), duration).show();
     }

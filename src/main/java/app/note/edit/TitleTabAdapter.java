@@ -7,8 +7,6 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
 
-import kotlin.jvm.internal.Intrinsics;
-
 public final class TitleTabAdapter extends FragmentPagerAdapter {
     public String[] mTabTitle;
     public int count;
@@ -49,7 +47,7 @@ public final class TitleTabAdapter extends FragmentPagerAdapter {
         String title = this.mTabTitle[position];
         // A null entry throws NullPointerException instead of returning null.
         if (title == null) {
-            Intrinsics.throwNpe();
+            throw new NullPointerException();
         }
         return title;
     }
