@@ -75,28 +75,28 @@ public final class SelectFleetGirlClickListener implements View.OnClickListener 
                     throw null;
                 }
                 intent.putExtra("FGCACT_NOTIFYUPDATE", checkBox.isChecked());
-                CheckBox checkBox2 = activity.mChkProtectNotify;
-                if (checkBox2 == null) {
+                CheckBox protectNotifyBox = activity.mChkProtectNotify;
+                if (protectNotifyBox == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("mChkProtectNotify");
                     throw null;
                 }
-                intent.putExtra("FGCACT_PROTECTNOTIFY", checkBox2.isChecked());
-                CheckBox checkBox3 = activity.mChkUseNyasiFont;
-                if (checkBox3 == null) {
+                intent.putExtra("FGCACT_PROTECTNOTIFY", protectNotifyBox.isChecked());
+                CheckBox useNyasiFontBox = activity.mChkUseNyasiFont;
+                if (useNyasiFontBox == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("mChkUseNyasiFont");
                     throw null;
                 }
-                intent.putExtra("FGCACT_USENYASIFONT", checkBox3.isChecked());
-                Spinner spinner2 = activity.mSpnLineSpace;
-                if (spinner2 == null) {
+                intent.putExtra("FGCACT_USENYASIFONT", useNyasiFontBox.isChecked());
+                Spinner lineSpaceSpinner = activity.mSpnLineSpace;
+                if (lineSpaceSpinner == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("mSpnLineSpace");
                     throw null;
                 }
-                int selectItem2 = spinner2.getSelectedItemPosition();
+                int lineSpacePosition = lineSpaceSpinner.getSelectedItemPosition();
                 TypedArray values = activity.getResources().obtainTypedArray(R.array.spn_linespace_value);
                 // Sends 0.0 when the spinner position has no matching value, e.g. position 5 with
                 // only 4 values.
-                intent.putExtra("FGCACT_LINESPACE", values.length() > selectItem2 ? values.getFloat(selectItem2, 0.0f) : 0.0f);
+                intent.putExtra("FGCACT_LINESPACE", values.length() > lineSpacePosition ? values.getFloat(lineSpacePosition, 0.0f) : 0.0f);
                 values.recycle();
                 activity.setResult(Activity.RESULT_OK, intent);
                 activity.finish();
